@@ -249,8 +249,7 @@ public class MainActivity extends Activity {
 
 		webview.addJavascriptInterface(new JavaScriptMethods(), "app");		
 
-		webview.setWebChromeClient(new WebChromeClient() {
-		});
+		webview.setWebChromeClient(new ChromeClient());
 
 		final String url = "file:///android_asset/intro.html?userDir="+getApplicationContext().getFilesDir().getAbsolutePath();
 
