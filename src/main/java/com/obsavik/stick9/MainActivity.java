@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 	@Override
 	public  void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 
-		if(requestCode == SELECT_PICTURE && intent!=null && resultCode==RESULT_OK) {
+		if(requestCode == SELECT_PICTURE && intent!=null && resultCode==RESULT_OK && mFilePathCallback == null) {
 
 			Uri imageUri = intent.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
