@@ -22,12 +22,11 @@ public class FileUtil {
 
 	//폴더 안 파일 이름 목록
 	public static String[] getList(final File dir) {
-		String[] names = dir.list();
-		return names == null ? new String[0] : names;
+		return dir.list();
 	}
 
 	//파일 삭제
 	public static boolean deleteFile(final File file) {
-		return file.exists() && file.delete();
+		return file.delete();
 	}
 }

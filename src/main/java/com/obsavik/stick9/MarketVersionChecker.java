@@ -33,8 +33,6 @@ public class MarketVersionChecker {
 	private static String readPage(final String packageName) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("market.url", STORE_URL) + packageName).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
 			try (InputStream is = conn.getInputStream()) {
 				ByteArrayOutputStream page = new ByteArrayOutputStream();
 				byte[] buffer = new byte[8192];
