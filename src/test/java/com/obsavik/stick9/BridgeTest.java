@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,9 +46,7 @@ public abstract class BridgeTest {
 	}
 
 	File write(File file, byte[] data) throws IOException {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(data);
-		}
+		Files.write(file.toPath(), data);
 		return file;
 	}
 }
