@@ -99,9 +99,16 @@ public class MainActivity extends Activity {
 
 			Cursor cursor = MainActivity.this.getContentResolver().query( imageUri, proj, null, null, null);
 
-			cursor.moveToFirst();
-			String fileLocation = cursor.getString( cursor .getColumnIndex(proj[0]) );
-			cursor.close();
+			String fileLocation = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0)
+					fileLocation = cursor.getString( cursor .getColumnIndex(proj[0]) );
+				cursor.close();
+			}
+			if (fileLocation == null) {
+				webview.loadUrl("javascript:noloadImage2()");
+				return;
+			}
 			String[] parts = fileLocation.split("/");
 			String fileName = parts[parts.length-1];
 
@@ -990,6 +997,7 @@ public class MainActivity extends Activity {
 						AssetManager am = getAssets();					
 
 						InputStream is = am.open(strFileName);
+						is.close();
 
 						chk = 1;
 					} catch (Exception err) {

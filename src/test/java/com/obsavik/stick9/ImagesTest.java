@@ -101,6 +101,12 @@ public class ImagesTest extends BridgeTest {
 	}
 
 	@Test
+	public void photoWithoutPathIsNotLoaded() {
+		pick(null);
+		assertEquals("javascript:noloadImage2()", lastUrl());
+	}
+
+	@Test
 	public void deletesOnlyInsideTheFilesDir() throws Exception {
 		File inside = write(file("photo.jpg"), new byte[] {1});
 		app.delImage(inside.getPath());
