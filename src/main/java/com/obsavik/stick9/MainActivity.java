@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
 		//광고 테스트용 테스트용 테스트용 테스트용
 		if(isDebuggable(this)) {  
             
-			mAdView = (AdView) findViewById(R.id.adView2);
+			mAdView = findViewById(R.id.adView2);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 			mAdView.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
 				}
 			});	        		
 		}else {
-			mAdView = (AdView) findViewById(R.id.adView1);
+			mAdView = findViewById(R.id.adView1);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 			mAdView.setVisibility(View.INVISIBLE);
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
 			});	        		
 		}
 
-		webview  = (WebView)findViewById(R.id.webView1);
+		webview  = findViewById(R.id.webView1);
 
 		webSettings = webview.getSettings();	
 
