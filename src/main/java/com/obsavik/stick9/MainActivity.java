@@ -114,8 +114,7 @@ public class MainActivity extends Activity {
 
 			Log.d("Test","fileName :" + fileName);
 			if(fileName.matches(".*[\u3131-\u314e\u314f-\u3163\uac00-\ud7a3]+.*")){
-				String fooUrl = "javascript:noloadImage2()";
-				webview.loadUrl(fooUrl);
+				webview.loadUrl("javascript:noloadImage2()");
 			}else{
 				localFileUpload(getApplicationContext().getFilesDir().toString()+File.separator + fileName,"",fileLocation);
 			}
@@ -294,8 +293,7 @@ public class MainActivity extends Activity {
 		@SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = "JPEG_" + timeStamp + "_";
 		File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		File imageFile = File.createTempFile(imageFileName,".jpg",storageDir);
-		return imageFile;
+		return File.createTempFile(imageFileName,".jpg",storageDir);
 	}	
 
 	@Override
@@ -1422,8 +1420,7 @@ public class MainActivity extends Activity {
 			addFileName = fileName.substring(fileNameAdd+1, fileName.length());
 			vUrlString = urlString;
 			Log.d("Test","addFileName :" + addFileName);
-			String fooUrl = "javascript:noloadImage()";
-			webview.loadUrl(fooUrl);	
+			webview.loadUrl("javascript:noloadImage()");	
 		    FileUtil.copyFile(new File(fileName),urlString);
 		    new Handler().postDelayed(new Runnable(){
 				@Override
